@@ -1,0 +1,83 @@
+package com.google.android.gms.b;
+
+import android.os.Binder;
+
+public abstract class oa<T> {
+   private static final Object c = new Object();
+   private static a_2 d = null;
+   private static int e = 0;
+   private static String f = "com.google.android.providers.gsf.permission.READ_GSERVICES";
+   private T g = null;
+   protected final String a;
+   protected final T b;
+
+   protected oa(String key, T defaultValue) {
+      this.a = key;
+      this.b = defaultValue;
+   }
+
+   public static oa<Integer> a(String key, Integer defaultValue) {
+      return new oa<Integer>(key, defaultValue) {
+         @Override
+         protected Integer a(String key) {
+            return d.a(this.a, (Integer)this.b);
+         }
+      };
+   }
+
+   public static oa<Long> a(String key, Long defaultValue) {
+      return new oa<Long>(key, defaultValue) {
+         @Override
+         protected Long a(String key) {
+            return d.a(this.a, (Long)this.b);
+         }
+      };
+   }
+
+   public static oa<String> a(String key, String defaultValue) {
+      return new oa<String>(key, defaultValue) {
+         @Override
+         protected String a(String key) {
+            return d.a(this.a, (String)this.b);
+         }
+      };
+   }
+
+   public static oa<Boolean> a(String key, boolean defaultValue) {
+      return new oa<Boolean>(key, defaultValue) {
+         @Override
+         protected Boolean a(String key) {
+            return d.a(this.a, (Boolean)this.b);
+         }
+      };
+   }
+
+   public final T a() {
+      try {
+         return this.a(this.a);
+      } catch (SecurityException securityException) {
+         long identity = Binder.clearCallingIdentity();
+
+         T value;
+         try {
+            value = this.a(this.a);
+         } finally {
+            Binder.restoreCallingIdentity(identity);
+         }
+
+         return value;
+      }
+   }
+
+   protected abstract T a(String key);
+
+    private interface a_2 {
+        Boolean a(String key, Boolean defaultValue);
+
+        Integer a(String key, Integer defaultValue);
+
+        Long a(String key, Long defaultValue);
+
+        String a(String key, String defaultValue);
+    }
+}

@@ -1,0 +1,65 @@
+package com.renrevio.dinhduongchobe;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.a.d;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.renrevio.model.SubCategory;
+
+public class StoriesActivity extends d {
+	SubCategory subCategory;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.news_articles);
+
+		if (savedInstanceState == null) {
+			subCategory = (SubCategory) getIntent().getExtras().getSerializable("catesub");
+
+			SubCategoryFragment main = new SubCategoryFragment();
+			Bundle args = new Bundle();
+			args.putSerializable("catesub", subCategory);
+			args.putBoolean("single", true);
+			main.setArguments(args);
+
+			getSupportFragmentManager()
+					.a()
+					.a(R.id.fragment_container, main)
+					.a();
+
+			setTitle(subCategory.getName());
+			try {
+				// Show the Up button in the action bar.
+				if (Build.VERSION.SDK_INT >= 11)
+					b().a(true);
+			}
+			catch(Exception ex) { }
+		}
+
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean value;
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				this.onBackPressed();
+				value = true;
+				break;
+
+			default:
+				value = super.onOptionsItemSelected(item);
+				break;
+		}
+		return value;
+	}
+}
