@@ -5,7 +5,7 @@ public class ApiConfig {
     public static String appVersion = "0";
 
 	public static String apiKey = "YOUR_API_KEY";
-	public static String BASE_URL = "http://stories.example/index.php/";
+	public static String BASE_URL = System.getProperty("stories.api", "http://stories.example/index.php/");
     public static String cateUrl = BASE_URL + "cates/";
 	public static String subCateUrl = BASE_URL + "subcates/";
 	public static String storiesUrl = BASE_URL + "stories/";

@@ -19,10 +19,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.renrevio.model.Category;
@@ -35,21 +35,21 @@ import java.util.List;
 
 public class CateFragment extends Fragment {
     private CategoryAdapter adapter;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageOptions = new c_2.a_2()
-                .a(com.b.a.b.a.d.NONE)
-                .a(R.drawable.plus)
-                .b(R.drawable.plus)
-                .c(R.drawable.plus)
-                .a(true).b(true).a(new d()).a();
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getActivity()));
+        imageOptions = new DisplayImageOptions.Builder()
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.NONE)
+                .showImageOnLoading(R.drawable.plus)
+                .showImageForEmptyUri(R.drawable.plus)
+                .showImageOnFail(R.drawable.plus)
+                .cacheInMemory(true).cacheOnDisk(true).displayer(new SimpleBitmapDisplayer()).build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         Log.d("CateFragment", "onCreate");
     }
 
@@ -93,7 +93,7 @@ public class CateFragment extends Fragment {
     }
 
     class CategoryAdapter extends ArrayAdapter<Category> {
-        private com.b.a.b.f.a_2 displayListener = new FadeInListener();
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener = new FadeInListener();
         Context context;
 
         public CategoryAdapter(Context context) {
@@ -119,7 +119,7 @@ public class CateFragment extends Fragment {
                 holder.detailView.setText(obj.getContent());
                 holder.imageView.setContentDescription(obj.getName());
                 if (URLUtil.isValidUrl(obj.getThumb()))
-                    imageLoader.a(obj.getThumb(), holder.imageView, imageOptions, displayListener);
+                    imageLoader.displayImage(obj.getThumb(), holder.imageView, imageOptions, displayListener);
             }
 
             return convertView;
@@ -141,17 +141,17 @@ public class CateFragment extends Fragment {
     /**
      * Fades an image in the first time its url is displayed.
      */
-    public static class FadeInListener extends com.b.a.b.f.c {
+    public static class FadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
         static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !loadedUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.b.a.b.c.b.a(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUrls.add(imageUri);
                 }
             }

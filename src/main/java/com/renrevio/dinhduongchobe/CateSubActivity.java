@@ -2,14 +2,14 @@ package com.renrevio.dinhduongchobe;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.renrevio.model.Category;
 
-public class CateSubActivity extends d {
+public class CateSubActivity extends AppCompatActivity {
     Category category;
 
     @Override
@@ -29,16 +29,16 @@ public class CateSubActivity extends d {
             main.setArguments(args);
 
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.fragment_container, main)
-                    .a();
+                    .beginTransaction()
+                    .add(R.id.fragment_container, main)
+                    .commit();
 
             setTitle(category.getName());
 
             try {
                 // Show the Up button in the action bar.
                 if (Build.VERSION.SDK_INT >= 11) {
-                    b().a(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
             } catch (Exception ex) {
             }

@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.renrevio.model.Category;
@@ -42,8 +42,8 @@ public class CategoryFragment extends Fragment {
     ListView listView;
     Category category;
     private CategoryAdapter adapter;
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     AdView adView;
 
     Boolean singleMode = false;
@@ -51,7 +51,7 @@ public class CategoryFragment extends Fragment {
     /**
      * Fades an image in the first time its URL is displayed.
      */
-    public static class CategoryImageListener extends com.b.a.b.f.c {
+    public static class CategoryImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         /**
          * Static, so every adapter shares it. A URL fades in only on its first display in the
          * process. Later displays of the same URL, such as after scrolling back, appear at once.
@@ -59,12 +59,12 @@ public class CategoryFragment extends Fragment {
         static final List<String> displayedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !displayedUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.b.a.b.c.b.a(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedUrls.add(imageUri);
                 }
             }
@@ -75,18 +75,18 @@ public class CategoryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.imageOptions = new c_2.a_2()
-                .a(R.drawable.plus)
-                .b(R.drawable.plus)
-                .c(R.drawable.plus)
-                .a(true)
-                .b(true)
-                .d(true)
-                .a(new com.b.a.b.c.c(6))
-                .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.plus)
+                .showImageForEmptyUri(R.drawable.plus)
+                .showImageOnFail(R.drawable.plus)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6))
+                .build();
 
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getActivity()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 
         try {
             // Saved state takes precedence over the arguments. Any exception here is swallowed,
@@ -132,7 +132,7 @@ public class CategoryFragment extends Fragment {
         }
 
         adView = (AdView) rootView.findViewById(R.id.ad_view);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         return rootView;
@@ -156,7 +156,7 @@ public class CategoryFragment extends Fragment {
      * Lists the sub-categories with their thumbnails.
      */
     class CategoryAdapter extends ArrayAdapter<SubCategory> {
-        private com.b.a.b.f.a_2 displayListener = new CategoryImageListener();
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener = new CategoryImageListener();
 
         Context context;
 
@@ -198,7 +198,7 @@ public class CategoryFragment extends Fragment {
                 // A thumb that is not a valid URL, including a null or empty one, gets the local
                 // placeholder instead of a network load.
                 if (URLUtil.isValidUrl(item.getThumb())) {
-                    imageLoader.a(item.getThumb(), holder.image, imageOptions, displayListener);
+                    imageLoader.displayImage(item.getThumb(), holder.image, imageOptions, displayListener);
                 }
                 else {
                     // The two-argument getDrawable exists only from API 21, so older releases need
@@ -264,7 +264,7 @@ public class CategoryFragment extends Fragment {
         protected ArrayList<SubCategory> fetchCategories(Void... params) {
             if (!isCancelled()) {
                 ApiClient client = new ApiClient();
-                ArrayList<SubCategory> categories = client.getSubCategories(category.getId());
+                ArrayList<SubCategory> categories = client.fetchSubCategories(category.getId());
 
                 return categories;
             }

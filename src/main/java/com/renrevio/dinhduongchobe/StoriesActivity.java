@@ -2,13 +2,13 @@ package com.renrevio.dinhduongchobe;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.renrevio.model.SubCategory;
 
-public class StoriesActivity extends d {
+public class StoriesActivity extends AppCompatActivity {
 	SubCategory subCategory;
 
 	@Override
@@ -26,15 +26,15 @@ public class StoriesActivity extends d {
 			main.setArguments(args);
 
 			getSupportFragmentManager()
-					.a()
-					.a(R.id.fragment_container, main)
-					.a();
+					.beginTransaction()
+					.add(R.id.fragment_container, main)
+					.commit();
 
 			setTitle(subCategory.getName());
 			try {
 				// Show the Up button in the action bar.
 				if (Build.VERSION.SDK_INT >= 11)
-					b().a(true);
+					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 			catch(Exception ex) { }
 		}

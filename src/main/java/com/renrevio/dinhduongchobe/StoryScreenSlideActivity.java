@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import java.util.Random;
  * Uses a {@link ViewPager} and a {@link PagerAdapter} to show the articles
  * as pages that can be swiped horizontally.
  */
-public class StoryScreenSlideActivity extends d {
+public class StoryScreenSlideActivity extends AppCompatActivity {
 
     private static long pageCounter = 0;
     private static boolean isFirstRun = true;
@@ -84,15 +84,15 @@ public class StoryScreenSlideActivity extends d {
 
         pagerAdapter = new StoryPagerAdapter();
         pager.setAdapter(pagerAdapter);
-		pager.a(new ViewPager.f() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void a(int position,float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position,float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void b(int position) {
+			public void onPageScrollStateChanged(int position) {
 			}
 
-			public void a(int position) {
+			public void onPageSelected(int position) {
                 Random ran = new Random();
                 if (ran.nextInt(6) == 1) {
                 }
@@ -111,7 +111,7 @@ public class StoryScreenSlideActivity extends d {
         try {
             // Show the Up button in the action bar.
             if (Build.VERSION.SDK_INT >= 11)
-                b().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ex) {  }
 
 		loaded = true;

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.costum.android.widget.PullAndLoadListView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -51,8 +51,8 @@ public class SubCategoryFragment extends Fragment {
      */
     ArrayList<Article> stories;
     SubCategory subCategory;
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private StoryAdapter adapter;
     private int pageIndex = 0;
     AdView adView;
@@ -71,16 +71,16 @@ public class SubCategoryFragment extends Fragment {
     /**
      * Fades an image in the first time its URL is displayed.
      */
-    public static class StoryImageListener extends com.b.a.b.f.c {
+    public static class StoryImageListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         static final List<String> displayedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (loadedImage != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !displayedUrls.contains(imageUri);
                 if (firstDisplay) {
-                    com.b.a.b.c.b.a(imageView, 500);
+                    com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedUrls.add(imageUri);
                 }
             }
@@ -91,18 +91,18 @@ public class SubCategoryFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.imageOptions = new c_2.a_2()
-                        .a(R.drawable.plus)
-                        .b(R.drawable.plus)
-                        .c(R.drawable.plus)
-                        .a(true)
-                        .b(true)
-                        .d(true)
-                        .a(new com.b.a.b.c.c(6))
-                        .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                        .showImageOnLoading(R.drawable.plus)
+                        .showImageForEmptyUri(R.drawable.plus)
+                        .showImageOnFail(R.drawable.plus)
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(6))
+                        .build();
 
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getActivity()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
 
         try {
             Bundle b = savedInstanceState;
@@ -133,7 +133,7 @@ public class SubCategoryFragment extends Fragment {
     }
 
     private void requestAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -219,7 +219,7 @@ public class SubCategoryFragment extends Fragment {
         }
 
         adView = (AdView) rootView.findViewById(R.id.ad_view);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         return rootView;
@@ -277,7 +277,7 @@ public class SubCategoryFragment extends Fragment {
      * Lists the stories with their thumbnails.
      */
     public class StoryAdapter extends ArrayAdapter<Story> implements Serializable{
-        private com.b.a.b.f.a_2 displayListener = new StoryImageListener();
+        private com.nostra13.universalimageloader.core.listener.ImageLoadingListener displayListener = new StoryImageListener();
         Context context;
 
         public StoryAdapter(Context context) {
@@ -312,7 +312,7 @@ public class SubCategoryFragment extends Fragment {
                 holder.image.setContentDescription(item.getName());
 
                 if (URLUtil.isValidUrl(item.getThumb())) {
-                    imageLoader.a(item.getThumb(), holder.image, imageOptions, displayListener);
+                    imageLoader.displayImage(item.getThumb(), holder.image, imageOptions, displayListener);
                 }
                 else {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -372,7 +372,7 @@ public class SubCategoryFragment extends Fragment {
 
                 // Always fetches the first page (0). Other pages come through PageLoadTask, using
                 // the back and next links.
-                StoryList page = client.getStories(subCategory.getId(), 0);
+                StoryList page = client.fetchStoryList(subCategory.getId(), 0);
 
                 return page;
             }
@@ -444,7 +444,7 @@ public class SubCategoryFragment extends Fragment {
                 ApiClient client = new ApiClient();
                 // The API key is appended as a final path segment. For example, a link
                 // ".../page/2" becomes ".../page/2/" followed by the key.
-                StoryList page = client.getStoriesByUrl(pageUrl + "/" + ApiConfig.apiKey);
+                StoryList page = client.fetchStoryListFromUrl(pageUrl + "/" + ApiConfig.apiKey);
                 return page;
             }
 

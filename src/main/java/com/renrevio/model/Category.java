@@ -1,17 +1,17 @@
 package com.renrevio.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Category implements Serializable {
-	@c(a = "id")
+	@SerializedName("id")
 	private int id;
-	@c(a = "name")
+	@SerializedName("name")
 	private String name;
-	@c(a = "content")
+	@SerializedName("content")
 	private String content;
-    @c(a = "thumb")
+    @SerializedName("thumb")
     private String thumb;
 
 	public int getId() {

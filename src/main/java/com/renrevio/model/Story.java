@@ -1,15 +1,15 @@
 package com.renrevio.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Story implements Serializable {
-	@c(a = "content")
+	@SerializedName("content")
 	private String content;
-	@c(a = "name")
+	@SerializedName("name")
 	private String name;
-	@c(a = "thumb")
+	@SerializedName("thumb")
 	private String thumb;
 	
 	public String getName() {

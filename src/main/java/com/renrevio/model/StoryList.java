@@ -1,16 +1,16 @@
 package com.renrevio.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class StoryList implements Serializable {
-	@c(a = "back")
+	@SerializedName("back")
 	private String back;
-	@c(a = "next")
+	@SerializedName("next")
 	private String next;
-	@c(a = "stories")
+	@SerializedName("stories")
 	private ArrayList<Story> stories;
 	
 	public String getNext() {

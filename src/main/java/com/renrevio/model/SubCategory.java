@@ -1,17 +1,17 @@
 package com.renrevio.model;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class SubCategory implements Serializable {
-	@c(a = "id")
+	@SerializedName("id")
 	private int id;
-	@c(a = "name")
+	@SerializedName("name")
 	private String name;
-	@c(a = "thumb")
+	@SerializedName("thumb")
 	private String thumb;
-	@c(a = "content")
+	@SerializedName("content")
 	private String content;
 	
 	public int getId() {

@@ -2,10 +2,10 @@ package com.renrevio.network;
 
 import android.util.Log;
 
-import com.google.a.e;
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.n;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.renrevio.config.ApiConfig;
 import com.renrevio.model.Category;
 import com.renrevio.model.StoryList;
@@ -22,14 +22,14 @@ public class ApiClient {
 	/**
 	 * Opens the url and parses the response as json.
 	 */
-	public i fetchJson(String url) throws IOException {
+	public JsonElement fetchJson(String url) throws IOException {
 		URL location = new URL(url);
 		URLConnection con =  location.openConnection();
 		con.connect();
 		Reader inputStreamReader = new InputStreamReader(con.getInputStream());
-		com.google.a.d.a_2 jsonReader = new com.google.a.d.a_2(inputStreamReader);
-		n jsonParser = new n();
-		return jsonParser.a(jsonReader);
+		com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(inputStreamReader);
+		JsonParser jsonParser = new JsonParser();
+		return jsonParser.parse(jsonReader);
 	}
 	
 	/**
@@ -40,15 +40,15 @@ public class ApiClient {
 		try {
 			String url = ApiConfig.cateUrl + ApiConfig.apiKey;
             Log.d("GConnectProcess", "[send]" + url);
-			i json = fetchJson(url);
+			JsonElement json = fetchJson(url);
             Log.d("GConnectProcess", "[receive]" + json.toString());
-			g cates = json.l();
+			JsonArray cates = json.getAsJsonArray();
 			mList = new ArrayList<Category>();
 			//convert and add datasource
-			e gson = new e();
+			Gson gson = new Gson();
 			Category cat;
-			for(i obj : cates) {
-				cat = gson.a((i) obj, Category.class);
+			for(JsonElement obj : cates) {
+				cat = gson.fromJson((JsonElement) obj, Category.class);
 				mList.add(cat);
 			}
 		} catch (Exception ex) { ex.printStackTrace(); mList = null; }
@@ -65,15 +65,15 @@ public class ApiClient {
 		try {
 			String url = ApiConfig.subCateUrl + catid + "/" + ApiConfig.apiKey;
             Log.d("GConnectProcess", "[send]" + url);
-			i json = fetchJson(url);
+			JsonElement json = fetchJson(url);
             Log.d("GConnectProcess", "[receive]" + json.toString());
-			g cates = json.l();
+			JsonArray cates = json.getAsJsonArray();
 			mList = new ArrayList<SubCategory>();
 			//convert and add datasource
-			e gson = new e();
+			Gson gson = new Gson();
 			SubCategory cat;
-			for(i obj : cates) {
-				cat = gson.a((i) obj, SubCategory.class);
+			for(JsonElement obj : cates) {
+				cat = gson.fromJson((JsonElement) obj, SubCategory.class);
 				mList.add(cat);
 			}
 		} catch (Exception ex) { ex.printStackTrace(); mList = null; }
@@ -84,11 +84,11 @@ public class ApiClient {
 		StoryList subject = null;
 		try {
             Log.d("GConnectProcess", "[send]" + url);
-			i json = fetchJson(url);
+			JsonElement json = fetchJson(url);
             Log.d("GConnectProcess", "[receive]" + json.toString());
 			//convert and add datasource
-			e gson = new e();
-			subject = gson.a((i) json, StoryList.class);
+			Gson gson = new Gson();
+			subject = gson.fromJson((JsonElement) json, StoryList.class);
 		} catch (Exception ex) { ex.printStackTrace(); subject = null; }
 		return subject;
 	}

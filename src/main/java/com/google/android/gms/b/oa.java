@@ -1,6 +1,12 @@
 package com.google.android.gms.b;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Binder;
+
+import java.util.function.Function;
 
 public abstract class oa<T> {
    private static final Object c = new Object();
@@ -14,6 +20,41 @@ public abstract class oa<T> {
    protected oa(String key, T defaultValue) {
       this.a = key;
       this.b = defaultValue;
+   }
+
+   /** Sets the reader once: flags come from the gservices provider, a row of name and value per key. */
+   public static void a(Context context) {
+      synchronized (c) {
+         if (d == null) {
+            final ContentResolver resolver = context.getContentResolver();
+            d = new a_2() {
+               private <T> T read(String key, T defaultValue, Function<String, T> parse) {
+                  try (Cursor cursor = resolver.query(Uri.parse("content://com.google.android.gsf.gservices"), null, null, new String[]{key}, null)) {
+                     T value = cursor != null && cursor.moveToFirst() ? parse.apply(cursor.getString(1)) : null;
+                     return value != null ? value : defaultValue;
+                  } catch (NumberFormatException notANumber) {
+                     return defaultValue;
+                  }
+               }
+
+               public Boolean a(String key, Boolean defaultValue) {
+                  return read(key, defaultValue, value -> "true".equalsIgnoreCase(value) ? Boolean.TRUE : "false".equalsIgnoreCase(value) ? Boolean.FALSE : null);
+               }
+
+               public Integer a(String key, Integer defaultValue) {
+                  return read(key, defaultValue, Integer::valueOf);
+               }
+
+               public Long a(String key, Long defaultValue) {
+                  return read(key, defaultValue, Long::valueOf);
+               }
+
+               public String a(String key, String defaultValue) {
+                  return read(key, defaultValue, value -> value);
+               }
+            };
+         }
+      }
    }
 
    public static oa<Integer> a(String key, Integer defaultValue) {

@@ -1,0 +1,7 @@
+// Stand-in for the ads SDK's AdListener, which is not served: c() tells that a shown ad was closed.
+package com.google.android.gms.ads;
+
+public class AdListener {
+    public void c() {
+    }
+}
