@@ -120,6 +120,8 @@ public class CateFragment extends Fragment {
                 holder.imageView.setContentDescription(obj.getName());
                 if (URLUtil.isValidUrl(obj.getThumb()))
                     imageLoader.displayImage(obj.getThumb(), holder.imageView, imageOptions, displayListener);
+                else
+                    holder.imageView.setImageResource(R.drawable.plus);
             }
 
             return convertView;

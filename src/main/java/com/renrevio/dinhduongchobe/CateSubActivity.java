@@ -32,16 +32,16 @@ public class CateSubActivity extends AppCompatActivity {
                     .beginTransaction()
                     .add(R.id.fragment_container, main)
                     .commit();
+        }
 
-            setTitle(category.getName());
+        setTitle(category.getName());
 
-            try {
-                // Show the Up button in the action bar.
-                if (Build.VERSION.SDK_INT >= 11) {
-                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-                }
-            } catch (Exception ex) {
+        try {
+            // Show the Up button in the action bar.
+            if (Build.VERSION.SDK_INT >= 11) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
+        } catch (Exception ex) {
         }
     }
 

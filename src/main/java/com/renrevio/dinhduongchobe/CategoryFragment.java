@@ -139,6 +139,14 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Lets onCreate restore the category and the mode after the fragment is recreated.
+        outState.putSerializable("cate", category);
+        outState.putBoolean("single", singleMode);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -281,9 +289,9 @@ public class CategoryFragment extends Fragment {
                 }
                 adapter.notifyDataSetChanged();
 
-                // Outside single mode, the sub-category at index 0 is opened straight after
-                // loading.
-                if (!singleMode) {
+                // Outside single mode, the sub-category at index 0, if any, is opened straight
+                // after loading, while the fragment is still attached.
+                if (!singleMode && !adapter.isEmpty() && isAdded()) {
                     openStories(0);
                 }
             }

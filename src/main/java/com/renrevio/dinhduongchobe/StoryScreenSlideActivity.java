@@ -122,6 +122,16 @@ public class StoryScreenSlideActivity extends AppCompatActivity {
         pageCounter += 1;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Lets onCreate restore the articles and the page shown after the activity is recreated.
+        outState.putSerializable("catesub", subCategory);
+        outState.putSerializable("story", story);
+        outState.putSerializable("stories", articles);
+        outState.putInt("position", pager.getCurrentItem());
+    }
+
     /**
      * A pager adapter that shows one article per page.
 	 */
@@ -180,7 +190,7 @@ public class StoryScreenSlideActivity extends AppCompatActivity {
 			if (article != null) {
 				WebView tvContent = (WebView) view.findViewById(R.id.tvcontent);
 				tvContent.getSettings().setDefaultFontSize(ApiConfig.fontSize);
-				tvContent.loadData(buildHtml(article.getContent()), "text/html; charset=UTF-8", null);
+				tvContent.loadDataWithBaseURL(null, buildHtml(article.getContent()), "text/html", "UTF-8", null);
 				}
 
 			container.addView(view, 0);

@@ -26,10 +26,11 @@ public class ApiClient {
 		URL location = new URL(url);
 		URLConnection con =  location.openConnection();
 		con.connect();
-		Reader inputStreamReader = new InputStreamReader(con.getInputStream());
-		com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(inputStreamReader);
-		JsonParser jsonParser = new JsonParser();
-		return jsonParser.parse(jsonReader);
+		try (Reader inputStreamReader = new InputStreamReader(con.getInputStream())) {
+			com.google.gson.stream.JsonReader jsonReader = new com.google.gson.stream.JsonReader(inputStreamReader);
+			JsonParser jsonParser = new JsonParser();
+			return jsonParser.parse(jsonReader);
+		}
 	}
 	
 	/**

@@ -7,17 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.renrevio.config.ApiConfig;
+import com.renrevio.model.SubCategory;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -114,7 +119,7 @@ public class BrowseTest {
         boolean shown = false;
         for (int i = 0; i < pager.getChildCount(); i++) {
             WebView page = (WebView) pager.getChildAt(i);
-            String html = shadowOf(page).getLastLoadData().data;
+            String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
             shown |= html.startsWith("<html>") && html.contains("<body><p>Hấp bí đỏ rồi nghiền mịn.</p></body>");
             assertEquals(ApiConfig.fontSize, page.getSettings().getDefaultFontSize());
         }
@@ -123,5 +128,58 @@ public class BrowseTest {
         assertEquals("Khoai lang", reader.getTitle().toString());
         shadowOf(reader).clickMenuItem(android.R.id.home);
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void screensKeepTheirContentWhenRecreated() throws Exception {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.tap(Screens.list(main), 0);
+        ActivityController<CateSubActivity> category = Robolectric.buildActivity(CateSubActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        category.recreate();
+        Screens.settle();
+        assertEquals(Arrays.asList("Ăn dặm | Những bữa ăn đầu tiên", "Bú mẹ | Sữa mẹ sáu tháng đầu"), Screens.rows(Screens.list(category.get())));
+
+        Activity stories = stories();
+        Screens.tap(Screens.list(stories), 2);
+        Screens.settle();
+        ActivityController<StoryScreenSlideActivity> reader = Robolectric.buildActivity(StoryScreenSlideActivity.class, shadowOf(stories).getNextStartedActivity()).setup();
+        ((ViewPager) reader.get().findViewById(R.id.pager)).setCurrentItem(2);
+        reader.recreate();
+        ViewPager pager = reader.get().findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** Outside single mode the first sub-category opens once loaded, unless there is none or the screen has gone. */
+    @Test
+    public void outsideSingleModeTheFirstSubCategoryOpens() throws Exception {
+        MainActivity main = Screens.start(MainActivity.class, new Intent());
+        Screens.tap(Screens.list(main), 0);
+        Serializable firstCategory = shadowOf(main).getNextStartedActivity().getSerializableExtra("cate");
+        Screens.tap(Screens.list(main), 2);
+        Intent water = shadowOf(main).getNextStartedActivity();
+        CateSubActivity host = Screens.start(CateSubActivity.class, water);
+
+        showAll(host, firstCategory);
+        Screens.settle();
+        assertEquals("Ăn dặm", ((SubCategory) shadowOf(host).getNextStartedActivity().getSerializableExtra("catesub")).getName());
+
+        showAll(host, water.getSerializableExtra("cate"));
+        Screens.settle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        CategoryFragment gone = showAll(host, firstCategory);
+        host.getSupportFragmentManager().beginTransaction().remove(gone).commitNow();
+        Screens.settle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    static CategoryFragment showAll(CateSubActivity host, Serializable category) {
+        CategoryFragment fragment = new CategoryFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("cate", category);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitNow();
+        return fragment;
     }
 }
