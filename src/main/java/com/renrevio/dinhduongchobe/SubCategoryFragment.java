@@ -123,7 +123,7 @@ public class SubCategoryFragment extends Fragment {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 onInterstitialClosed();
             }
         });
@@ -195,13 +195,13 @@ public class SubCategoryFragment extends Fragment {
 
                 clickCount++;
                 // Show a loaded interstitial on the first click and on every third one
-                if ((firstAdPending || (clickCount % 3 == 0)) && interstitialAd.a()) {
+                if ((firstAdPending || (clickCount % 3 == 0)) && interstitialAd.isLoaded()) {
                     // Cleared only when an ad is actually shown. If none was loaded, the next
                     // click is still treated as the first.
                     firstAdPending = false;
                     // The story is not opened here. onInterstitialClosed opens it afterwards using
                     // selectedPosition.
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     openStory(selectedPosition);
                 }

@@ -1,7 +1,7 @@
-// Stand-in for the ads SDK's AdListener, which is not served: c() tells that a shown ad was closed.
+// Stand-in for the ads SDK's AdListener, which is not served: onAdClosed() tells that a shown ad was closed.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 }
