@@ -152,14 +152,14 @@ public class SubCategoryFragment extends Fragment {
         RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.layout_list2, null);
 
         listView = (PullAndLoadListView) rootView.findViewById(R.id.listview);
-        listView.setOnRefreshListener(new com.costum.android.widget.a_2.b() {
+        listView.setOnRefreshListener(new com.costum.android.widget.PullToRefreshListView.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Load the previous page, or just end the refresh when there is none
                 if (page == null || page.getBack().equals("")) {
-                    listView.b();
-                    listView.e();
+                    listView.onRefreshComplete();
+                    listView.onLoadMoreComplete();
                 }
                 else {
                     new PageLoadTask(adapter, page.getBack()).execute();
@@ -167,14 +167,14 @@ public class SubCategoryFragment extends Fragment {
             }
         });
 
-        listView.setOnLoadMoreListener(new PullAndLoadListView.a_2() {
+        listView.setOnLoadMoreListener(new PullAndLoadListView.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Mirrors the refresh listener but follows the next link. No page yet, or an empty
                 // link, means there is nothing to load.
                 if (page == null || page.getNext().equals("")) {
-                    listView.b();
-                    listView.e();
+                    listView.onRefreshComplete();
+                    listView.onLoadMoreComplete();
                 }
                 else {
                     new PageLoadTask(adapter, page.getNext()).execute();
@@ -362,8 +362,8 @@ public class SubCategoryFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            listView.b();
-            listView.e();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
         }
 
         protected StoryList fetchStories(Void... params) {
@@ -403,8 +403,8 @@ public class SubCategoryFragment extends Fragment {
 
             // Reached on every outcome, including a null or empty page, matching what onCancelled
             // does.
-            listView.b();
-            listView.e();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
 
             super.onPostExecute(page);
         }
@@ -435,8 +435,8 @@ public class SubCategoryFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            listView.b();
-            listView.e();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
         }
 
         protected StoryList fetchPage(Void... params) {
@@ -472,8 +472,8 @@ public class SubCategoryFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
-            listView.b();
-            listView.e();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
 
             super.onPostExecute(page);
         }

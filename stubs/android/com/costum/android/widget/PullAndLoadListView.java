@@ -1,5 +1,6 @@
 // Stand-in for the pull-and-load list of a widget library that is not served: the pull-to-refresh
-// list, which also asks for more when a scroll up reaches its last row, with a footer row shown until e().
+// list, which also asks for more when a scroll up reaches its last row, with a footer row shown
+// until onLoadMoreComplete().
 package com.costum.android.widget;
 
 import android.content.Context;
@@ -7,15 +8,15 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-public class PullAndLoadListView extends com.costum.android.widget.a_2 implements AbsListView.OnScrollListener {
+public class PullAndLoadListView extends PullToRefreshListView implements AbsListView.OnScrollListener {
 
     /** Asked for more. */
-    public interface a_2 {
-        void a();
+    public interface OnLoadMoreListener {
+        void onLoadMore();
     }
 
     private final TextView footer;
-    private a_2 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean scrolling;
     private boolean loading;
 
@@ -28,12 +29,12 @@ public class PullAndLoadListView extends com.costum.android.widget.a_2 implement
         setOnScrollListener(this);
     }
 
-    public void setOnLoadMoreListener(a_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
     /** Ends loading more. */
-    public void e() {
+    public void onLoadMoreComplete() {
         loading = false;
         footer.setVisibility(GONE);
     }
@@ -50,7 +51,7 @@ public class PullAndLoadListView extends com.costum.android.widget.a_2 implement
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = true;
             footer.setVisibility(VISIBLE);
-            loadMoreListener.a();
+            loadMoreListener.onLoadMore();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the pull-to-refresh list of a widget library that is not served: a ListView with a
-// header row above the data; a pull down at the top asks for a refresh, which b() ends.
+// header row above the data; a pull down at the top asks for a refresh, which onRefreshComplete() ends.
 package com.costum.android.widget;
 
 import android.content.Context;
@@ -9,32 +9,32 @@ import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
-public class a_2 extends ListView {
+public class PullToRefreshListView extends ListView {
 
     /** Asked for a refresh. */
-    public interface b {
-        void a();
+    public interface OnRefreshListener {
+        void onRefresh();
     }
 
     private final TextView header;
-    private b refreshListener;
+    private OnRefreshListener refreshListener;
     private float downY;
     /** How far the current touch has moved down since it went down; negative when it moved up. */
     protected float pulled;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = new TextView(context);
         header.setText("Pull to refresh");
         addHeaderView(header, null, false);
     }
 
-    public void setOnRefreshListener(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
     /** Ends a refresh. */
-    public void b() {
+    public void onRefreshComplete() {
         header.setText("Pull to refresh");
     }
 
@@ -47,7 +47,7 @@ public class a_2 extends ListView {
         if (event.getAction() == MotionEvent.ACTION_UP && refreshListener != null && getFirstVisiblePosition() == 0
                 && pulled > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             header.setText("Loading…");
-            refreshListener.a();
+            refreshListener.onRefresh();
         }
         return super.onTouchEvent(event);
     }
