@@ -9,10 +9,10 @@ import android.os.Binder;
 import java.util.function.Function;
 
 public abstract class oa<T> {
-   private static final Object c = new Object();
-   private static a_2 d = null;
+   private static final Object lock = new Object();
+   private static FlagReader reader = null;
    private static int e = 0;
-   private static String f = "com.google.android.providers.gsf.permission.READ_GSERVICES";
+   private static String readGservicesPermission = "com.google.android.providers.gsf.permission.READ_GSERVICES";
    private T g = null;
    protected final String a;
    protected final T b;
@@ -24,10 +24,10 @@ public abstract class oa<T> {
 
    /** Sets the reader once: flags come from the gservices provider, a row of name and value per key. */
    public static void a(Context context) {
-      synchronized (c) {
-         if (d == null) {
+      synchronized (lock) {
+         if (reader == null) {
             final ContentResolver resolver = context.getContentResolver();
-            d = new a_2() {
+            reader = new FlagReader() {
                private <T> T read(String key, T defaultValue, Function<String, T> parse) {
                   try (Cursor cursor = resolver.query(Uri.parse("content://com.google.android.gsf.gservices"), null, null, new String[]{key}, null)) {
                      T value = cursor != null && cursor.moveToFirst() ? parse.apply(cursor.getString(1)) : null;
@@ -37,19 +37,19 @@ public abstract class oa<T> {
                   }
                }
 
-               public Boolean a(String key, Boolean defaultValue) {
+               public Boolean get(String key, Boolean defaultValue) {
                   return read(key, defaultValue, value -> "true".equalsIgnoreCase(value) ? Boolean.TRUE : "false".equalsIgnoreCase(value) ? Boolean.FALSE : null);
                }
 
-               public Integer a(String key, Integer defaultValue) {
+               public Integer get(String key, Integer defaultValue) {
                   return read(key, defaultValue, Integer::valueOf);
                }
 
-               public Long a(String key, Long defaultValue) {
+               public Long get(String key, Long defaultValue) {
                   return read(key, defaultValue, Long::valueOf);
                }
 
-               public String a(String key, String defaultValue) {
+               public String get(String key, String defaultValue) {
                   return read(key, defaultValue, value -> value);
                }
             };
@@ -61,7 +61,7 @@ public abstract class oa<T> {
       return new oa<Integer>(key, defaultValue) {
          @Override
          protected Integer a(String key) {
-            return d.a(this.a, (Integer)this.b);
+            return reader.get(this.a, this.b);
          }
       };
    }
@@ -70,7 +70,7 @@ public abstract class oa<T> {
       return new oa<Long>(key, defaultValue) {
          @Override
          protected Long a(String key) {
-            return d.a(this.a, (Long)this.b);
+            return reader.get(this.a, this.b);
          }
       };
    }
@@ -79,7 +79,7 @@ public abstract class oa<T> {
       return new oa<String>(key, defaultValue) {
          @Override
          protected String a(String key) {
-            return d.a(this.a, (String)this.b);
+            return reader.get(this.a, this.b);
          }
       };
    }
@@ -88,7 +88,7 @@ public abstract class oa<T> {
       return new oa<Boolean>(key, defaultValue) {
          @Override
          protected Boolean a(String key) {
-            return d.a(this.a, (Boolean)this.b);
+            return reader.get(this.a, this.b);
          }
       };
    }
@@ -112,13 +112,13 @@ public abstract class oa<T> {
 
    protected abstract T a(String key);
 
-    private interface a_2 {
-        Boolean a(String key, Boolean defaultValue);
+    private interface FlagReader {
+        Boolean get(String key, Boolean defaultValue);
 
-        Integer a(String key, Integer defaultValue);
+        Integer get(String key, Integer defaultValue);
 
-        Long a(String key, Long defaultValue);
+        Long get(String key, Long defaultValue);
 
-        String a(String key, String defaultValue);
+        String get(String key, String defaultValue);
     }
 }
