@@ -171,17 +171,17 @@ public class CateFragment extends Fragment {
         startActivity(intent);
     }
 
-    public class LoadCategoriesTask extends AsyncTask {
+    public class LoadCategoriesTask extends AsyncTask<Void, Void, ArrayList<Category>> {
         private CategoryAdapter adapter;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchCategories((Void[]) params);
+        protected ArrayList<Category> doInBackground(Void[] params) {
+            return fetchCategories(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            showCategories((ArrayList<Category>) result);
+        protected void onPostExecute(ArrayList<Category> result) {
+            showCategories(result);
         }
 
         public LoadCategoriesTask(CategoryAdapter adapter) {

@@ -49,7 +49,7 @@ public class ApiClient {
 			Gson gson = new Gson();
 			Category cat;
 			for(JsonElement obj : cates) {
-				cat = gson.fromJson((JsonElement) obj, Category.class);
+				cat = gson.fromJson(obj, Category.class);
 				mList.add(cat);
 			}
 		} catch (Exception ex) { ex.printStackTrace(); mList = null; }
@@ -74,7 +74,7 @@ public class ApiClient {
 			Gson gson = new Gson();
 			SubCategory cat;
 			for(JsonElement obj : cates) {
-				cat = gson.fromJson((JsonElement) obj, SubCategory.class);
+				cat = gson.fromJson(obj, SubCategory.class);
 				mList.add(cat);
 			}
 		} catch (Exception ex) { ex.printStackTrace(); mList = null; }
@@ -89,7 +89,7 @@ public class ApiClient {
             Log.d("GConnectProcess", "[receive]" + json.toString());
 			//convert and add datasource
 			Gson gson = new Gson();
-			subject = gson.fromJson((JsonElement) json, StoryList.class);
+			subject = gson.fromJson(json, StoryList.class);
 		} catch (Exception ex) { ex.printStackTrace(); subject = null; }
 		return subject;
 	}
