@@ -153,11 +153,11 @@ public class CategoryFragment extends Fragment {
 
     private void openStories(int i) {
         SubCategory subcate = adapter.getItem(i);
-        Bundle bundleAnimal = new Bundle();
-        bundleAnimal.putSerializable("catesub", subcate);
-        Intent i2 = new Intent(getActivity(), StoriesActivity.class);
-        i2.putExtras(bundleAnimal);
-        startActivity(i2);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("catesub", subcate);
+        Intent intent = new Intent(getActivity(), StoriesActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
@@ -256,8 +256,8 @@ public class CategoryFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<SubCategory> ategories) {
-            applyCategories(ategories);
+        protected void onPostExecute(ArrayList<SubCategory> categories) {
+            applyCategories(categories);
         }
 
         @Override

@@ -89,7 +89,7 @@ public class StoryScreenSlideActivity extends AppCompatActivity {
 			public void onPageScrolled(int position,float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			public void onPageSelected(int position) {
@@ -204,7 +204,7 @@ public class StoryScreenSlideActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1)
+		public void restoreState(Parcelable state, ClassLoader loader)
 		{
 		}
 

@@ -242,8 +242,8 @@ public class SubCategoryFragment extends Fragment {
         }
     }
 
-    public void setSubCategory(SubCategory subCategories) {
-        this.subCategory = subCategories;
+    public void setSubCategory(SubCategory subCategory) {
+        this.subCategory = subCategory;
         reloadStories();
     }
 
@@ -452,9 +452,9 @@ public class SubCategoryFragment extends Fragment {
         }
 
         protected void showPage(StoryList page) {
-            // c is the number of stories on the page, or 0 when page is null.
-            int c = page != null ? page.getStories().size() : 0;
-            if (page != null && c > 0) {
+            // storyCount is the number of stories on the page, or 0 when page is null.
+            int storyCount = page != null ? page.getStories().size() : 0;
+            if (page != null && storyCount > 0) {
                 SubCategoryFragment.this.page = page;
 
                 // Each page replaces the rows instead of adding to them, so the list only ever

@@ -82,16 +82,16 @@ public class ApiClient {
 	}
 	
 	public StoryList fetchStoryListFromUrl(String url) {
-		StoryList subject = null;
+		StoryList storyList = null;
 		try {
             Log.d("GConnectProcess", "[send]" + url);
 			JsonElement json = fetchJson(url);
             Log.d("GConnectProcess", "[receive]" + json.toString());
 			//convert and add datasource
 			Gson gson = new Gson();
-			subject = gson.fromJson(json, StoryList.class);
-		} catch (Exception ex) { ex.printStackTrace(); subject = null; }
-		return subject;
+			storyList = gson.fromJson(json, StoryList.class);
+		} catch (Exception ex) { ex.printStackTrace(); storyList = null; }
+		return storyList;
 	}
 	
 	/**
