@@ -33,7 +33,7 @@ public class StoriesActivity extends AppCompatActivity {
 			setTitle(subCategory.getName());
 			try {
 				// Show the Up button in the action bar.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 			catch(Exception ex) { }
