@@ -272,9 +272,7 @@ public class CategoryFragment extends Fragment {
         protected ArrayList<SubCategory> fetchCategories(Void... params) {
             if (!isCancelled()) {
                 ApiClient client = new ApiClient();
-                ArrayList<SubCategory> categories = client.fetchSubCategories(category.getId());
-
-                return categories;
+                return client.fetchSubCategories(category.getId());
             }
 
             return null;

@@ -372,9 +372,7 @@ public class SubCategoryFragment extends Fragment {
 
                 // Always fetches the first page (0). Other pages come through PageLoadTask, using
                 // the back and next links.
-                StoryList page = client.fetchStoryList(subCategory.getId(), 0);
-
-                return page;
+                return client.fetchStoryList(subCategory.getId(), 0);
             }
 
             return null;
@@ -444,8 +442,7 @@ public class SubCategoryFragment extends Fragment {
                 ApiClient client = new ApiClient();
                 // The API key is appended as a final path segment. For example, a link
                 // ".../page/2" becomes ".../page/2/" followed by the key.
-                StoryList page = client.fetchStoryListFromUrl(pageUrl + "/" + ApiConfig.apiKey);
-                return page;
+                return client.fetchStoryListFromUrl(pageUrl + "/" + ApiConfig.apiKey);
             }
 
             return null;
